@@ -69,7 +69,7 @@ public class PerimeterXBridgeTest {
     }
 
     @Test
-    public void headersResolveForTheUrlsRequestAfterRegisteringIt() throws Exception {
+    public void headersResolveForTheUrlsRequestAfterRegisteringIt() {
         Promise promise = mock(Promise.class);
         module.getPXHttpHeaders(URL, promise);
 

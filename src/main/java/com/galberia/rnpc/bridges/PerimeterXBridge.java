@@ -48,10 +48,10 @@ public class PerimeterXBridge extends ReactContextBaseJavaModule {
      */
     public static void emitChallengeEvent(boolean challengeSolved) {
         if(promise!=null) {
-            WritableMap errorMap = Arguments.createMap();
-            errorMap.putBoolean("handleByPX", true);
-            errorMap.putBoolean("challengeSolved", challengeSolved);
-            promise.resolve(errorMap);
+            WritableMap resultMap = Arguments.createMap();
+            resultMap.putBoolean("handleByPX", true);
+            resultMap.putBoolean("challengeSolved", challengeSolved);
+            promise.resolve(resultMap);
         }
     }
 
@@ -82,24 +82,24 @@ public class PerimeterXBridge extends ReactContextBaseJavaModule {
                 // Only SOLVED counts as solved; every other result resolves with challengeSolved
                 // false.
                 if(challengeResult==HSBotDefenderChallengeResult.SOLVED){
-                    WritableMap errorMap = Arguments.createMap();
-                    errorMap.putBoolean("handleByPX", true);
-                    errorMap.putBoolean("challengeSolved", true);
-                    promise.resolve(errorMap);
+                    WritableMap resultMap = Arguments.createMap();
+                    resultMap.putBoolean("handleByPX", true);
+                    resultMap.putBoolean("challengeSolved", true);
+                    promise.resolve(resultMap);
                 }else{
-                    WritableMap errorMap = Arguments.createMap();
-                    errorMap.putBoolean("handleByPX", true);
-                    errorMap.putBoolean("challengeSolved", false);
-                    promise.resolve(errorMap);
+                    WritableMap resultMap = Arguments.createMap();
+                    resultMap.putBoolean("handleByPX", true);
+                    resultMap.putBoolean("challengeSolved", false);
+                    promise.resolve(resultMap);
                 }
             return null;
             });
             // When the SDK does not take over the response, the promise resolves at once with only
             // handleByPX set to false and no challengeSolved key.
             if(!handledByPX) {
-                WritableMap errorMap = Arguments.createMap();
-                errorMap.putBoolean("handleByPX", handledByPX);
-                promise.resolve(errorMap);
+                WritableMap resultMap = Arguments.createMap();
+                resultMap.putBoolean("handleByPX", handledByPX);
+                promise.resolve(resultMap);
             }else{
                 // The SDK has taken over this response, so the promise is kept in the static field
                 // for emitChallengeEvent to resolve later. The class name is needed because the

@@ -77,8 +77,7 @@ public class PerimeterXBridge extends ReactContextBaseJavaModule {
     @ReactMethod
     public void handlePXResponse(String url, int statusCode, String body, Promise promise){
         try {
-            boolean handledByPX;
-            handledByPX = HumanSecurity.INSTANCE.getBD().handleResponse(body, challengeResult -> {
+            boolean handledByPX = HumanSecurity.INSTANCE.getBD().handleResponse(body, challengeResult -> {
                 // Only SOLVED counts as solved; every other result resolves with challengeSolved
                 // false.
                 if(challengeResult==HSBotDefenderChallengeResult.SOLVED){
